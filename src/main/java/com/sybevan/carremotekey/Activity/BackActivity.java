@@ -79,7 +79,7 @@ public class BackActivity extends Activity
             @Override
             public void run() {
 
-                ApiClient.request("", "exit_7/" + AppConfig.appKey, false, new ApiClient.ApiCallback() {
+                ApiClient.request("", "exit_7/" + AppConfig.appCode, false, new ApiClient.ApiCallback() {
                     @Override
                     public void onSuccess(int code, String response) {
                         // Set before the list is built, so that a reply with an empty data array

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sybevan.carremotekey.R;
-import com.sybevan.carremotekey.config.AppConfig;
+import com.sybevan.carremotekey.network.AppConfig;
 import com.sybevan.carremotekey.prefs.PrefStore;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;

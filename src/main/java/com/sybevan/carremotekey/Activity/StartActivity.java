@@ -22,9 +22,9 @@ import android.widget.GridView;
 import android.widget.Toast;
 
 import com.sybevan.carremotekey.R;
-import com.sybevan.carremotekey.adapter.MoreAppsAdapter;
+import com.sybevan.carremotekey.adapter.AppListAdapter;
 import com.sybevan.carremotekey.data.FirstLaunchTask;
-import com.sybevan.carremotekey.data.PrefStore;
+import com.sybevan.carremotekey.prefs.PrefStore;
 import com.sybevan.carremotekey.network.ApiClient;
 import com.sybevan.carremotekey.network.AppConfig;
 import com.ebanx.swipebtn.OnStateChangeListener;
@@ -124,10 +124,11 @@ public class StartActivity extends AppCompatActivity {
                 ApiClient.request("", "main_7/" + AppConfig.appCode, false, new ApiClient.ApiCallback() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
+                        splashFetched = true;
                         System.out.println("Response-" + response);
                         System.out.println("Code-" + statusCode);
 
-                        dataStore.setValue("splash1_json", response);
+                        dataStore.putString("splash1_json", response);
                         saveFetchTime();
                         checkFetchInterval();
 
@@ -158,7 +159,7 @@ public class StartActivity extends AppCompatActivity {
 
         String currentTime = simpleDateFormat.format(calendar.getTime());
 
-        String myTime = dataStore.getValue("time_of_get_app_splash");
+        String myTime = dataStore.getString("time_of_get_app_splash");
 
         SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         try {
@@ -192,7 +193,7 @@ public class StartActivity extends AppCompatActivity {
     {
 
         boolean isJsonExists = false;
-        String jsonStringValue = dataStore.getValue("splash1_json");
+        String jsonStringValue = dataStore.getString("splash1_json");
         if (!TextUtils.isEmpty(jsonStringValue)) {
             isJsonExists = true;
         }
@@ -247,7 +248,7 @@ public class StartActivity extends AppCompatActivity {
                         appLinks.add(photo_link);
 
                     }
-                    final MoreAppsAdapter adapter = new MoreAppsAdapter(StartActivity.this, appLinks, iconUrls, appNames);
+                    final AppListAdapter adapter = new AppListAdapter(StartActivity.this, appLinks, iconUrls, appNames);
                     // This method can run on the request thread through onSuccess, so the adapter
                     // is attached on the UI thread.
                     runOnUiThread(new Runnable() {
@@ -371,7 +372,7 @@ public class StartActivity extends AppCompatActivity {
 
         String currentTime = simpleDateFormat.format(calendar.getTime());
 
-        dataStore.setValue("time_of_get_app_splash", currentTime);
+        dataStore.putString("time_of_get_app_splash", currentTime);
     }
     /**
      * A network that is still connecting also counts as connected. A null active network means
@@ -402,7 +403,7 @@ public class StartActivity extends AppCompatActivity {
     public void onBackPressed() {
         boolean isConnected = isNetworkConnected();
         boolean isExitOfferAvailable = false;
-        String jsonStringValue = dataStore.getValue("exit_json");
+        String jsonStringValue = dataStore.getString("exit_json");
         if (!TextUtils.isEmpty(jsonStringValue) ) {
             isExitOfferAvailable = true;
         }

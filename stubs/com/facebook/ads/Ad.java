@@ -1,0 +1,6 @@
+// Stand-in for the Facebook Audience Network SDK (its obfuscated members as the app calls them);
+// no ad network here, so it serves a blank ad. See README.md.
+package com.facebook.ads;
+
+public interface Ad {
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Google Mobile Ads SDK (its obfuscated members as the app calls them); no ad
+// network here, so it serves a blank ad. See README.md.
+package com.google.android.gms.ads;
+
+public class AdListener {
+    /** Closed. */
+    public void a() {
+    }
+
+    /** Loaded. */
+    public void b() {
+    }
+
+    /** Opened. */
+    public void c() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}
