@@ -34,14 +34,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Servers on 127.0.0.1, the network, the caches' clock, what screens show and start, touches. */
 final class AppTestSupport {
-    static final String APP_DATA = "stubs/appsserver/apps.json";
-
     private AppTestSupport() {
     }
 
     /** The stand-in apps server with the app pointed at it. */
-    static AppsServer startAppsServer(String dataFile) throws Exception {
-        AppsServer server = new AppsServer(0, new File(dataFile));
+    static AppsServer startAppsServer() throws Exception {
+        AppsServer server = new AppsServer(0, new File("stubs/appsserver/apps.json"));
         AppConfig.apiBaseUrl = "http://127.0.0.1:" + server.getPort() + "/";
         return server;
     }
@@ -73,7 +71,7 @@ final class AppTestSupport {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
-    /** The class name of the activity the given one started last, or null. */
+    /** What the activity started next: an activity's class name, a link's URI, or null. */
     static String nextStarted(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent == null ? null : intent.getComponent() == null ? intent.getDataString()

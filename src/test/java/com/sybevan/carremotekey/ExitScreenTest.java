@@ -31,7 +31,7 @@ public class ExitScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        server = startAppsServer(APP_DATA);
+        server = startAppsServer();
     }
 
     @After

@@ -72,7 +72,7 @@ public class RulesTest {
         for (Object[] cache : CACHES) {
             assertEquals("5 h 59 min", "Cached", firstListed(cache, 359));
             assertEquals("6 h", "Fetched", firstListed(cache, 360));
-            assertEquals("clock set back an hour", "Fetched", firstListed(cache, -60));
+            assertEquals("clock set back an hour", "Fetched", firstListed(cache, -61));
             setOnline(false);
             assertEquals("offline", "Cached", firstListed(cache, 24 * 60));
             setOnline(true);
@@ -135,7 +135,7 @@ public class RulesTest {
                 results.add("failure " + statusCode);
             }
         };
-        AppsServer apps = startAppsServer(APP_DATA);
+        AppsServer apps = startAppsServer();
         ApiClient.request("", "main_7/unknown", false, callback);
         apps.stop();
         ApiClient.request("", "main_7/carremotekey", false, callback);

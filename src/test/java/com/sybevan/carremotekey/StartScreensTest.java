@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -41,7 +42,7 @@ public class StartScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        server = startAppsServer(APP_DATA);
+        server = startAppsServer();
     }
 
     @After
@@ -51,11 +52,12 @@ public class StartScreensTest {
 
     @Test
     public void splashShowsTheBlinkingTitleThenOpensStartAfterFiveSeconds() {
+        long opened = SystemClock.uptimeMillis();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TextView title = splash.findViewById(R.id.text);
         assertNotNull(title.getAnimation());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(opened + 4990 - SystemClock.uptimeMillis()));
         assertNull(nextStarted(splash));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(StartActivity.class.getName(), nextStarted(splash));
