@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -35,6 +36,8 @@ import org.robolectric.util.ReflectionHelpers;
 public class KeyScreensTest {
     private static final int RED = 0;
     private static final int GREEN = 3;
+    /** A SoundPool's player state (PlayerBase.mState) once released. */
+    private static final int RELEASED = 0;
     private static final int[] SOUNDS = {R.raw.abrir, R.raw.bootthree, R.raw.boottwo, R.raw.cerrar,
             R.raw.maletero, R.raw.onebeep, R.raw.onebeeper, R.raw.twobeeper};
 
@@ -102,17 +105,38 @@ public class KeyScreensTest {
     }
 
     @Test
+    public void leavingAKeyScreenReleasesItsSounds() {
+        for (Object[] screen : SCREENS) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity((Class<? extends Activity>) screen[0]).setup();
+            SoundPool sounds = ReflectionHelpers.getField(controller.get(), "soundPool");
+            controller.pause().stop().destroy();
+            assertEquals(screen[0].toString(), RELEASED, (int) ReflectionHelpers.getField(sounds, "mState"));
+        }
+    }
+
+    @Test
     public void greenStartsTheAlarmOnPressAndPausesItOnReleaseOnMercedesAndFord() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.sybevan.carremotekey/" + R.raw.alarma),
                 new ShadowMediaPlayer.MediaInfo());
         for (Class<? extends Activity> screen : new Class[]{Mercedes.class, Ford.class}) {
-            Activity activity = Robolectric.buildActivity(screen).setup().get();
-            ImageView key = activity.findViewById(screen == Ford.class ? R.id.ford_image : R.id.mercedes_image);
-            MediaPlayer alarm = ReflectionHelpers.getField(activity, "alarmPlayer");
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            ImageView key = controller.get().findViewById(screen == Ford.class ? R.id.ford_image : R.id.mercedes_image);
+            MediaPlayer alarm = ReflectionHelpers.getField(controller.get(), "alarmPlayer");
             touch(key, MotionEvent.ACTION_DOWN, GREEN);
             assertTrue(alarm.isPlaying());
             touch(key, MotionEvent.ACTION_UP, GREEN);
             assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(alarm).getState());
+
+            touch(key, MotionEvent.ACTION_DOWN, GREEN);
+            touch(key, MotionEvent.ACTION_UP, RED);
+            assertFalse("released off green", alarm.isPlaying());
+            touch(key, MotionEvent.ACTION_DOWN, GREEN);
+            touch(key, MotionEvent.ACTION_CANCEL, GREEN);
+            assertFalse("gesture cancelled", alarm.isPlaying());
+
+            touch(key, MotionEvent.ACTION_DOWN, GREEN);
+            controller.pause().stop().destroy();
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(alarm).getState());
         }
     }
 }

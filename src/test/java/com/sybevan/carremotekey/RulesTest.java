@@ -96,6 +96,18 @@ public class RulesTest {
     }
 
     @Test
+    public void emptyReplyIsFetchedOnlyOnce() throws Exception {
+        server = startReplyServer("", hits);
+        for (Object[] cache : CACHES) {
+            hits.set(0);
+            open(cache, "", 0);
+            waitFor(() -> hits.get() >= 1);
+            Thread.sleep(500);
+            assertEquals(cache[0].toString(), 1, hits.get());
+        }
+    }
+
+    @Test
     public void entryWithoutAKeyListsNothingAndIsNotRefetched() throws Exception {
         server = startReplyServer(CACHED, hits);
         for (Object[] cache : CACHES) {

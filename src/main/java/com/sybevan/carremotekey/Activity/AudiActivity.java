@@ -116,6 +116,7 @@ public class AudiActivity extends Activity implements OnTouchListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        soundPool.release();
     }
 
     /**

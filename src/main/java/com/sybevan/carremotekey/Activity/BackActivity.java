@@ -82,8 +82,8 @@ public class BackActivity extends Activity
                 ApiClient.request("", "exit_7/" + AppConfig.appCode, false, new ApiClient.ApiCallback() {
                     @Override
                     public void onSuccess(int code, String response) {
-                        // Set before the list is built, so that a reply with an empty data array
-                        // does not trigger another fetch from showAppList.
+                        // Set before the list is built, so that an empty reply, or one with an
+                        // empty data array, does not trigger another fetch from showAppList.
                         exitRequested = true;
 
                         System.out.println("Response-" + response);
@@ -193,14 +193,17 @@ public class BackActivity extends Activity
     }
 
     /**
-     * An empty cache triggers a fetch. The lists are only replaced when the cached data array has
-     * entries, so an empty reply keeps whatever was listed before. A missing key throws a
+     * An empty cache triggers a fetch, unless a fetch has already succeeded. The lists are only
+     * replaced when the cached data array has entries, so an empty reply keeps whatever was listed
+     * before. A missing key throws a
      * JSONException, which is only logged.
      */
     private void showAppList() {
         String exitJsonData = prefs.getString("exit_json");
         if (TextUtils.isEmpty(exitJsonData)) {
-            fetchExitData();
+            if (!exitRequested) {
+                fetchExitData();
+            }
         } else {
             try {
 
@@ -434,8 +437,9 @@ public class BackActivity extends Activity
     @Override
     protected void onResume() {
         super.onResume();
-        // A new ad is created and loaded on every resume, so the listener state set by the
-        // previous ad does not carry over its object.
+        // A new ad is created and loaded on every resume. The flag set by the previous ad is
+        // cleared, so yes finishes at once until the new ad has loaded.
+        adClosed = false;
         interstitialAd = createInterstitialAd();
         loadInterstitialAd();
     }

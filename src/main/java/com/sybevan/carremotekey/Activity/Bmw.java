@@ -214,4 +214,10 @@ public class Bmw extends Activity implements OnTouchListener {
         }
         return retVal;
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
+    }
 }

@@ -224,8 +224,8 @@ public class Ford extends Activity implements OnTouchListener {
 
 
                     } else if (cm.isColorWithinTolerance(Color.GREEN, xyColor, 25)) {
-                        // Only reached when the release is on green. If the finger slides off
-                        // green first, the alarm keeps playing.
+                        // Only reached when the release is on green. A release elsewhere pauses
+                        // the alarm below.
                         alarmPlayer.pause();
                     }
 
@@ -233,6 +233,10 @@ public class Ford extends Activity implements OnTouchListener {
                     image_resource = R.drawable.ford;
                     retVal = true;
                     break;
+            }
+            // Wherever the finger is lifted, or if the gesture is cancelled, the alarm stops sounding.
+            if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && alarmPlayer != null && alarmPlayer.isPlaying()) {
+                alarmPlayer.pause();
             }
             if (retVal) {
                 if (image_resource > 0) {
@@ -242,5 +246,15 @@ public class Ford extends Activity implements OnTouchListener {
             }
         }
         return retVal;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
+        // MediaPlayer.create returns null when the player cannot be made.
+        if (alarmPlayer != null) {
+            alarmPlayer.release();
+        }
     }
 }

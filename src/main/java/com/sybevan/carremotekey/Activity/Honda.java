@@ -238,4 +238,9 @@ public class Honda extends Activity implements View.OnTouchListener{
 		return stateChanged;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		soundPool.release();
+	}
 }

@@ -234,6 +234,10 @@ public class Mercedes extends Activity implements View.OnTouchListener{
 			    newImageState = -1;
 			    break;
 			}
+			// Wherever the finger is lifted, or if the gesture is cancelled, the alarm stops sounding.
+			if( (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && alarmPlayer != null && alarmPlayer.isPlaying() ) {
+				alarmPlayer.pause();
+			}
 					 	
 			// -1 means keep the current image. The tag records the shown drawable because
 			// ImageView does not report it.
@@ -247,4 +251,13 @@ public class Mercedes extends Activity implements View.OnTouchListener{
 		return stateChanged;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		soundPool.release();
+		// MediaPlayer.create returns null when the player cannot be made.
+		if( alarmPlayer != null ) {
+			alarmPlayer.release();
+		}
+	}
 }

@@ -212,4 +212,9 @@ public class Renault extends Activity implements View.OnTouchListener{
 		return stateChanged;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		soundPool.release();
+	}
 }

@@ -24,6 +24,7 @@ public class SplashActivity extends Activity {
 	private static int splashDelayMillis = 5000;
 	private InterstitialAd interstitialAd;
 	private TextView titleView;
+	private final Handler handler = new Handler();
 
 	// intestial ad
 
@@ -75,7 +76,7 @@ public class SplashActivity extends Activity {
 		Typeface typeFace = Typeface.createFromAsset(getAssets(), "font5.ttf");
 		titleView.setTypeface(typeFace);
 
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -87,5 +88,12 @@ public class SplashActivity extends Activity {
 				finish();
 			}
 		}, splashDelayMillis);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving during the splash drops the pending start.
+		handler.removeCallbacksAndMessages(null);
 	}
 }

@@ -266,7 +266,7 @@ public class StartActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else {
+        } else if (!splashFetched) {
             fetchSplashData();
         }
         // The listener reads appLinks by grid position, so it relies on the adapter showing the

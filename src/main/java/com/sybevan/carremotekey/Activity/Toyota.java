@@ -174,4 +174,10 @@ public class Toyota extends Activity implements View.OnTouchListener {
 		}
 		return firedEvent;
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		soundPool.release();
+	}
 }

@@ -177,4 +177,10 @@ public class Vw extends Activity implements View.OnTouchListener {
 		}
 		return firedEvent;
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		soundPool.release();
+	}
 }
