@@ -195,8 +195,7 @@ public class BackActivity extends Activity
     /**
      * An empty cache triggers a fetch, unless a fetch has already succeeded. The lists are only
      * replaced when the cached data array has entries, so an empty reply keeps whatever was listed
-     * before. A missing key throws a
-     * JSONException, which is only logged.
+     * before. A missing key throws a JSONException, which is only logged.
      */
     private void showAppList() {
         String exitJsonData = prefs.getString("exit_json");
