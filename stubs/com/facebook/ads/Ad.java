@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Audience Network SDK (its obfuscated members as the app calls them);
+// Stand-in for the Facebook Audience Network SDK (the members the app calls);
 // no ad network here, so it serves a blank ad. See README.md.
 package com.facebook.ads;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Audience Network SDK (its obfuscated members as the app calls them);
+// Stand-in for the Facebook Audience Network SDK (the members the app calls);
 // no ad network here, so it serves a blank ad. See README.md.
 package com.facebook.ads;
 
@@ -15,25 +15,24 @@ public class InterstitialAd implements Ad {
         this.listener = listener;
     }
 
-    /** Load: the blank ad is ready at once. */
-    public void a() {
+    /** The blank ad is ready at once. */
+    public void loadAd() {
         loaded = true;
         if (listener != null) {
-            listener.b(this);
+            listener.onAdLoaded(this);
         }
     }
 
-    /** Is loaded. */
-    public boolean b() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
-    /** Show: displayed, then dismissed; a shown ad is used up. */
-    public void c() {
+    /** Displayed, then dismissed; a shown ad is used up. */
+    public void show() {
         loaded = false;
         if (listener != null) {
-            listener.c(this);
-            listener.a(this);
+            listener.onInterstitialDisplayed(this);
+            listener.onInterstitialDismissed(this);
         }
     }
 }

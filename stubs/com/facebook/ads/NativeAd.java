@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Audience Network SDK (its obfuscated members as the app calls them);
+// Stand-in for the Facebook Audience Network SDK (the members the app calls);
 // no ad network here, so it serves a blank ad. See README.md.
 package com.facebook.ads;
 
@@ -16,53 +16,46 @@ public class NativeAd implements Ad {
     public NativeAd(Context context, String placementId) {
     }
 
-    /** Sets the listener. */
-    public void a(NativeAdListener listener) {
+    public void setAdListener(NativeAdListener listener) {
         this.listener = listener;
     }
 
-    /** Load: the blank ad is ready at once. */
-    public void i() {
+    /** The blank ad is ready at once. */
+    public void loadAd() {
         if (listener != null) {
-            listener.b(this);
+            listener.onAdLoaded(this);
         }
     }
 
     /** Unregisters the views of an earlier registerViewForInteraction. */
-    public void v() {
+    public void unregisterView() {
         for (View view : registeredViews) {
             view.setOnClickListener(null);
         }
         registeredViews.clear();
     }
 
-    /** Has a call to action. */
-    public boolean k() {
+    public boolean hasCallToAction() {
         return false;
     }
 
-    /** Title. */
-    public String m() {
+    public String getAdvertiserName() {
         return "";
     }
 
-    /** Body. */
-    public String n() {
+    public String getAdBodyText() {
         return "";
     }
 
-    /** Call-to-action text. */
-    public String o() {
+    public String getAdCallToAction() {
         return "";
     }
 
-    /** Social context. */
-    public String p() {
+    public String getAdSocialContext() {
         return "";
     }
 
-    /** Sponsored label. */
-    public String q() {
+    public String getSponsoredTranslation() {
         return "";
     }
 
@@ -73,7 +66,7 @@ public class NativeAd implements Ad {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.c(NativeAd.this);
+                        listener.onAdClicked(NativeAd.this);
                     }
                 }
             });

@@ -1,16 +1,15 @@
-// Stand-in for the Facebook Audience Network SDK (its obfuscated members as the app calls them);
+// Stand-in for the Facebook Audience Network SDK (the members the app calls);
 // no ad network here, so it serves a blank ad. See README.md.
 package com.facebook.ads;
 
-/** a: media downloaded, b: loaded, c: clicked, d: impression logged. */
 public interface NativeAdListener {
-    void a(Ad ad);
+    void onMediaDownloaded(Ad ad);
 
-    void b(Ad ad);
+    void onAdLoaded(Ad ad);
 
-    void c(Ad ad);
+    void onAdClicked(Ad ad);
 
-    void d(Ad ad);
+    void onLoggingImpression(Ad ad);
 
     void onError(Ad ad, AdError adError);
 }

@@ -1,18 +1,15 @@
-// Stand-in for the Google Mobile Ads SDK (its obfuscated members as the app calls them); no ad
+// Stand-in for the Google Mobile Ads SDK (the members the app calls); no ad
 // network here, so it serves a blank ad. See README.md.
 package com.google.android.gms.ads;
 
 public class AdListener {
-    /** Closed. */
-    public void a() {
+    public void onAdClosed() {
     }
 
-    /** Loaded. */
-    public void b() {
+    public void onAdLoaded() {
     }
 
-    /** Opened. */
-    public void c() {
+    public void onAdOpened() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (its obfuscated members as the app calls them); no ad
+// Stand-in for the Google Mobile Ads SDK (the members the app calls); no ad
 // network here, so it serves a blank ad. See README.md.
 package com.google.android.gms.ads;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (its obfuscated members as the app calls them); no ad
+// Stand-in for the Google Mobile Ads SDK (the members the app calls); no ad
 // network here, so it serves a blank ad. See README.md.
 package com.google.android.gms.ads;
 
@@ -21,18 +21,17 @@ public class InterstitialAd {
     /** The blank ad is ready at once. */
     public void loadAd(AdRequest request) {
         loaded = true;
-        listener.b();
+        listener.onAdLoaded();
     }
 
-    /** Is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** Show: opened, then closed; a shown ad is used up. */
-    public void b() {
+    /** Opened, then closed; a shown ad is used up. */
+    public void show() {
         loaded = false;
-        listener.c();
-        listener.a();
+        listener.onAdOpened();
+        listener.onAdClosed();
     }
 }

@@ -267,18 +267,18 @@ public class BackActivity extends Activity
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
+            public void onAdClosed() {
                 showThankYouDialog();
 
             }
 
             @Override
-            public void b() {
+            public void onAdLoaded() {
                 adClosed=true;
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
             }
 
 
@@ -292,8 +292,8 @@ public class BackActivity extends Activity
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

@@ -26,10 +26,10 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
+import com.facebook.ads.AdSettings;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
-import com.facebook.ads.e;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -65,18 +65,18 @@ public class MainsplshActivity extends AppCompatActivity implements View.OnClick
 		adInter.setAdUnitId(getString(R.string.interstitial_full_screen));
 		adInter.setAdListener(new AdListener() {
 			@Override
-			public void a() {
-				// a() requests the next interstitial as soon as it is called.
+			public void onAdClosed() {
+				// The next interstitial is requested as soon as this one closes.
 				loadInterstitialAd();
 			}
 
 			@Override
-			public void b() {
+			public void onAdLoaded() {
 				interstitialLoaded = true;
 			}
 
 			@Override
-			public void c() {
+			public void onAdOpened() {
 			}
 
 			@Override
@@ -100,15 +100,15 @@ public class MainsplshActivity extends AppCompatActivity implements View.OnClick
 	// Show the ad if it's ready.
 	private void showInterstitialAd() {
 		// When either check fails, nothing is shown and the caller carries on.
-		if (interstitialAd != null && interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd != null && interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 	}
 	boolean exitPending = false;
 
 	// native ad code
 	private void populateNativeAd(NativeAd nativeAd) {
-		nativeAd.v();
+		nativeAd.unregisterView();
 
 		nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
 		LayoutInflater inflater = LayoutInflater.from(this);
@@ -141,15 +141,15 @@ public class MainsplshActivity extends AppCompatActivity implements View.OnClick
 				.findViewById(R.id.native_ad_call_to_action);
 
 		// Set the Text.
-		nativeAdTitle.setText(nativeAd.m());
-		nativeAdBody.setText(nativeAd.n());
-		nativeAdSocialContext.setText(nativeAd.p());
+		nativeAdTitle.setText(nativeAd.getAdvertiserName());
+		nativeAdBody.setText(nativeAd.getAdBodyText());
+		nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
 		// INVISIBLE keeps the button's space in the layout while it is hidden.
 		nativeAdCallToAction
-				.setVisibility(!nativeAd.k() ? View.INVISIBLE
+				.setVisibility(!nativeAd.hasCallToAction() ? View.INVISIBLE
 						: View.VISIBLE);
-		nativeAdCallToAction.setText(nativeAd.o());
-		sponsoredLabel.setText(nativeAd.q());
+		nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+		sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
 		// Create a list of clickable views
 		List<View> clickableViews = new ArrayList<>();
@@ -174,9 +174,9 @@ public class MainsplshActivity extends AppCompatActivity implements View.OnClick
 			nativeAdContainer.setVisibility(View.VISIBLE);
 
 			nativeAd = new NativeAd(this, getString(R.string.native_fb));
-			nativeAd.a(new NativeAdListener() {
+			nativeAd.setAdListener(new NativeAdListener() {
 				@Override
-				public void a(Ad ad) {
+				public void onMediaDownloaded(Ad ad) {
 
 					Log.e(logTag, "Native ad finished downloading all assets.");
 				}
@@ -184,11 +184,11 @@ public class MainsplshActivity extends AppCompatActivity implements View.OnClick
 				@Override
 				public void onError(Ad ad, AdError adError) {
 
-					Log.e(logTag, "Native ad failed to load: " + adError.b());
+					Log.e(logTag, "Native ad failed to load: " + adError.getErrorMessage());
 				}
 
 				@Override
-				public void b(Ad ad) {
+				public void onAdLoaded(Ad ad) {
 					// Ignore callbacks for an ad other than the current one
 					if (nativeAd == null || nativeAd != ad) {
 						return;
@@ -198,18 +198,18 @@ public class MainsplshActivity extends AppCompatActivity implements View.OnClick
 				}
 
 				@Override
-				public void c(Ad ad) {
+				public void onAdClicked(Ad ad) {
 
 					Log.d(logTag, "Native ad clicked!");
 				}
 
 				@Override
-				public void d(Ad ad) {
+				public void onLoggingImpression(Ad ad) {
 
 					Log.d(logTag, "Native ad impression logged!");
 				}
 			});
-			nativeAd.i();
+			nativeAd.loadAd();
 		} else {
 			bannerLayout.setVisibility(View.VISIBLE);
 			nativeAdContainer.setVisibility(View.GONE);
@@ -327,7 +327,7 @@ public class MainsplshActivity extends AppCompatActivity implements View.OnClick
 		moreButton.setOnClickListener(this);
 
 		// Runs before loadAds, so before the NativeAd is created.
-		e.a("YOUR_FACEBOOK_ID");
+		AdSettings.addTestDevice("YOUR_FACEBOOK_ID");
 		loadAds();
 	}
 

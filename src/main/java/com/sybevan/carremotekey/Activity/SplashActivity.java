@@ -33,17 +33,17 @@ public class SplashActivity extends Activity {
 		adInter.setAdUnitId(getString(R.string.interstitial_full_screen));
 		adInter.setAdListener(new AdListener() {
 			@Override
-			public void a() {
-				// a() requests the next interstitial as soon as it is called.
+			public void onAdClosed() {
+				// The next interstitial is requested as soon as this one closes.
 				loadInterstitialAd();
 			}
 
 			@Override
-			public void b() {
+			public void onAdLoaded() {
 			}
 
 			@Override
-			public void c() {
+			public void onAdOpened() {
 			}
 		});
 		return adInter;
@@ -56,8 +56,8 @@ public class SplashActivity extends Activity {
 
 	// Show the ad if it's ready.
 	private void showInterstitialAd() {
-		if (interstitialAd != null && interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd != null && interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 	}
 

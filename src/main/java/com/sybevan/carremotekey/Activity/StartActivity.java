@@ -319,44 +319,44 @@ public class StartActivity extends AppCompatActivity {
         interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial));
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void c(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 Log.d("iuji", "adloaded");
             }
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                Log.d("test", " " + adError.b());
+                Log.d("test", " " + adError.getErrorMessage());
 
             }
 
 
             @Override
-            public void d(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     /**
      * Nothing is shown if no ad object has been created yet.
      */
     private void showInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.b()){
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isAdLoaded()){
+            interstitialAd.show();
         }
 
     }
