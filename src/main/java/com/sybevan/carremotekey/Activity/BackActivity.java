@@ -53,7 +53,7 @@ public class BackActivity extends Activity
     LinearLayout confirmExitLayout;
     private PrefStore prefs;
     private InterstitialAd interstitialAd;
-    private boolean adClosed = false;
+    private boolean adLoaded = false;
     private int elapsedHours;
 
     /**
@@ -207,24 +207,24 @@ public class BackActivity extends Activity
             try {
 
                 JSONObject obj = new JSONObject(exitJsonData);
-                JSONArray photoArray = obj.getJSONArray("data");
+                JSONArray appArray = obj.getJSONArray("data");
 
-                if (photoArray.length() > 0) {
+                if (appArray.length() > 0) {
                     imageUrls.clear();
                     appNames.clear();
                     appLinks.clear();
 
-                    for (int i = 0; i < photoArray.length(); i++) {
-                        JSONObject photoObj = photoArray.getJSONObject(i);
-                        String photoName = photoObj.getString("application_name");
-                        String photoLink = photoObj.getString("application_link");
-                        String photoIcon = photoObj.getString("icon");
-                        System.out.println("photo_name -" + photoName);
-                        System.out.println("photo_link -" + photoLink);
-                        System.out.println("photo_icon -" + photoIcon);
-                        imageUrls.add("http://cdn.example/images/" + photoIcon);
-                        appNames.add(photoName);
-                        appLinks.add(photoLink);
+                    for (int i = 0; i < appArray.length(); i++) {
+                        JSONObject appObj = appArray.getJSONObject(i);
+                        String appName = appObj.getString("application_name");
+                        String appLink = appObj.getString("application_link");
+                        String appIcon = appObj.getString("icon");
+                        System.out.println("photo_name -" + appName);
+                        System.out.println("photo_link -" + appLink);
+                        System.out.println("photo_icon -" + appIcon);
+                        imageUrls.add("http://cdn.example/images/" + appIcon);
+                        appNames.add(appName);
+                        appLinks.add(appLink);
                     }
 
                     final AppListAdapter adapter = new AppListAdapter(BackActivity.this, appLinks, imageUrls,
@@ -274,7 +274,7 @@ public class BackActivity extends Activity
 
             @Override
             public void onAdLoaded() {
-                adClosed=true;
+                adLoaded=true;
             }
 
             @Override
@@ -342,8 +342,8 @@ public class BackActivity extends Activity
         dialog.setContentView(R.layout.backdlg);
         WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
         wmlp.windowAnimations = R.style.DialogAnimation;
-        final Button adimages = (Button) dialog.findViewById(R.id.btn_yes);
-        final Button startloading = (Button) dialog.findViewById(R.id.btn_no);
+        final Button yesButton = (Button) dialog.findViewById(R.id.btn_yes);
+        final Button noButton = (Button) dialog.findViewById(R.id.btn_no);
 
         final RatingBar rb = (RatingBar) dialog.findViewById(R.id.smile_rating);
 
@@ -372,8 +372,7 @@ public class BackActivity extends Activity
         });
 
 
-        // Start Loading
-        startloading.setOnClickListener(new View.OnClickListener() {
+        noButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
 
@@ -382,21 +381,21 @@ public class BackActivity extends Activity
                 // not return here.
                 dialog.cancel();
 
-                Intent battry = new Intent(BackActivity.this, StartActivity.class);
-                startActivity(battry);
+                Intent startIntent = new Intent(BackActivity.this, StartActivity.class);
+                startActivity(startIntent);
                 BackActivity.this.finish();
             }
         });
 
 
-        adimages.setOnClickListener(new View.OnClickListener() {
+        yesButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
 
-                // adClosed is only set by the ad listener. Until then, yes finishes at once. After
+                // adLoaded is only set by the ad listener. Until then, yes finishes at once. After
                 // it is set, the dialog closes and the ad is tried; if the ad check fails, the
                 // user stays on this screen.
-                if (adClosed) {
+                if (adLoaded) {
                     dialog.dismiss();
                     showInterstitialAd();
                 } else {
@@ -438,7 +437,7 @@ public class BackActivity extends Activity
         super.onResume();
         // A new ad is created and loaded on every resume. The flag set by the previous ad is
         // cleared, so yes finishes at once until the new ad has loaded.
-        adClosed = false;
+        adLoaded = false;
         interstitialAd = createInterstitialAd();
         loadInterstitialAd();
     }

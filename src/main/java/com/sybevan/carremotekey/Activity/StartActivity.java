@@ -118,7 +118,7 @@ public class StartActivity extends AppCompatActivity {
      * cache is left as it is.
      */
     private void fetchSplashData() {
-        Thread splshThd = new Thread(new Runnable() {
+        Thread splashThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 ApiClient.request("", "main_7/" + AppConfig.appCode, false, new ApiClient.ApiCallback() {
@@ -143,7 +143,7 @@ public class StartActivity extends AppCompatActivity {
                 });
             }
         });
-        splshThd.start();
+        splashThread.start();
     }
     /**
      * Decides between the cached splash JSON and a new request. Both times use the pattern
@@ -224,28 +224,28 @@ public class StartActivity extends AppCompatActivity {
                 }
                 // A missing "data" array throws JSONException. This skips the list update and
                 // leaves the previous static lists in place.
-                JSONArray jsonObj = rootJsonObj.getJSONArray("data");
+                JSONArray appArray = rootJsonObj.getJSONArray("data");
                 // The three static lists are kept in parallel by index. They are cleared only when
                 // the new data is non-empty, so an empty array keeps the last list.
-                if (jsonObj.length() != 0) {
+                if (appArray.length() != 0) {
                     hasMoreApps = true;
                     iconUrls.clear();
                     appNames.clear();
                     appLinks.clear();
-                    for (int i = 0; i < jsonObj.length(); i++) {
+                    for (int i = 0; i < appArray.length(); i++) {
 
                         // A missing key in any entry throws here, after the lists were cleared.
                         // They are left partly filled and no adapter is set.
-                        JSONObject jObject = jsonObj.getJSONObject(i);
-                        String photo_name = jObject.getString("application_name");
-                        String photo_link = jObject.getString("application_link");
-                        String photo_icon = jObject.getString("icon");
-                        System.out.println("photo_name -" + photo_name);
-                        System.out.println("photo_link -" + photo_link);
-                        System.out.println("photo_icon -" + photo_icon);
-                        iconUrls.add("http://apps.example/images/" + photo_icon);
-                        appNames.add(photo_name);
-                        appLinks.add(photo_link);
+                        JSONObject appObj = appArray.getJSONObject(i);
+                        String appName = appObj.getString("application_name");
+                        String appLink = appObj.getString("application_link");
+                        String appIcon = appObj.getString("icon");
+                        System.out.println("photo_name -" + appName);
+                        System.out.println("photo_link -" + appLink);
+                        System.out.println("photo_icon -" + appIcon);
+                        iconUrls.add("http://apps.example/images/" + appIcon);
+                        appNames.add(appName);
+                        appLinks.add(appLink);
 
                     }
                     final AppListAdapter adapter = new AppListAdapter(StartActivity.this, appLinks, iconUrls, appNames);

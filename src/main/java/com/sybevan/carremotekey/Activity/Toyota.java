@@ -73,10 +73,10 @@ public class Toyota extends Activity implements View.OnTouchListener {
 		closeSoundId = soundPool.load(this, R.raw.cerrar, 1);
 		trunkSoundId = soundPool.load(this, R.raw.maletero, 1);
 	
-		ImageView vw = (ImageView)findViewById(R.id.toyota_image);
+		ImageView imageView = (ImageView)findViewById(R.id.toyota_image);
 		
-		if(vw != null) {
-			vw.setOnTouchListener(this);
+		if(imageView != null) {
+			imageView.setOnTouchListener(this);
 		}
 		
 		backButton = (ImageView) findViewById(R.id.back);
@@ -116,14 +116,14 @@ public class Toyota extends Activity implements View.OnTouchListener {
 		int x = (int)event.getX();
 		int y = (int)event.getY();
 
-		ImageView vw = (ImageView)v.findViewById(R.id.toyota_image);
+		ImageView imageView = (ImageView)v.findViewById(R.id.toyota_image);
 		
-		if(vw != null) {
+		if(imageView != null) {
 			// The tag holds the drawable currently shown. No tag means the idle image.
-			Integer lightsOnInt = (Integer)vw.getTag();
+			Integer shownImageTag = (Integer)imageView.getTag();
             
             
-			int lightsOn = (lightsOnInt == null) ? R.drawable.toyota : lightsOnInt;
+			int shownImage = (shownImageTag == null) ? R.drawable.toyota : shownImageTag;
 		
 			int changeToImageResourceId = -1;
 			
@@ -132,7 +132,7 @@ public class Toyota extends Activity implements View.OnTouchListener {
 				firedEvent = true;
 				
 				// The pressed image is set only when starting from the idle image.
-				if(lightsOn == R.drawable.toyota)
+				if(shownImage == R.drawable.toyota)
 					changeToImageResourceId = R.drawable.toyota1;
 				
 			
@@ -168,8 +168,8 @@ public class Toyota extends Activity implements View.OnTouchListener {
 			// -1 means no image change. Only DOWN and UP are consumed, so other actions return
 			// false.
 			if(firedEvent && changeToImageResourceId > 0) {
-				vw.setImageResource(changeToImageResourceId);
-				vw.setTag(changeToImageResourceId);
+				imageView.setImageResource(changeToImageResourceId);
+				imageView.setTag(changeToImageResourceId);
 			}
 		}
 		return firedEvent;

@@ -119,9 +119,9 @@ public class Vw extends Activity implements View.OnTouchListener {
 		
 		if(vw != null) {
 			// The tag holds the drawable currently shown. No tag means the idle image.
-			Integer lightsOnInt = (Integer)vw.getTag();
+			Integer shownImageTag = (Integer)vw.getTag();
 			
-			int lightsOn = (lightsOnInt == null) ? R.drawable.vw : lightsOnInt;
+			int shownImage = (shownImageTag == null) ? R.drawable.vw : shownImageTag;
 		
 			int changeToImageResourceId = -1;
 			
@@ -130,7 +130,7 @@ public class Vw extends Activity implements View.OnTouchListener {
 				firedEvent = true;
 				
 				// The pressed image is set only from the idle image.
-				if(lightsOn == R.drawable.vw)
+				if(shownImage == R.drawable.vw)
 					changeToImageResourceId = R.drawable.vw1;
 				
 			
