@@ -34,7 +34,7 @@ public class AudiActivity extends Activity implements OnTouchListener {
      * the areas view must share that view's size and position.
      */
     public int getPixelColorAt(int id, int xAt, int yAt) {
-        ImageView iv = (ImageView) findViewById(id);
+        ImageView iv = findViewById(id);
         if (iv == null) {
             return 0;
         }
@@ -68,7 +68,7 @@ public class AudiActivity extends Activity implements OnTouchListener {
         soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 
         //must set a listener to detect sound load complete
-        soundPool.setOnLoadCompleteListener(new SoundLoadListener(this, this));
+        soundPool.setOnLoadCompleteListener(new SoundLoadListener(this));
 
         //load sounds
         beepSoundId = soundPool.load(this, R.raw.onebeep, 1);
@@ -78,13 +78,13 @@ public class AudiActivity extends Activity implements OnTouchListener {
         maleteroSoundId = soundPool.load(this, R.raw.maletero, 1);
 
 
-        ImageView iv = (ImageView) findViewById(R.id.audi_image);
+        ImageView iv = findViewById(R.id.audi_image);
         if (iv != null) {
             iv.setOnTouchListener(this);
         }
 
         //Back button click event
-        backButton = (ImageView) findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onBackPressed();
@@ -99,11 +99,9 @@ public class AudiActivity extends Activity implements OnTouchListener {
      * does not show that all three sounds are ready.
      */
     class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
-        final AudiActivity owner;
         final AudiActivity host;
 
-        SoundLoadListener(AudiActivity owner, AudiActivity host) {
-            this.owner = owner;
+        SoundLoadListener(AudiActivity host) {
             this.host = host;
         }
 
@@ -133,7 +131,7 @@ public class AudiActivity extends Activity implements OnTouchListener {
         int xTouch = (int) motionEvent.getX();
         int yTouch = (int) motionEvent.getY();
 
-        ImageView imageView = (ImageView) v.findViewById(R.id.audi_image);
+        ImageView imageView = v.findViewById(R.id.audi_image);
         if (imageView != null) {
 
             // The tag holds the drawable currently shown. Before the first touch it is unset, and

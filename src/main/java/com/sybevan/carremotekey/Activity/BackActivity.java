@@ -114,8 +114,8 @@ public class BackActivity extends Activity
         WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
         wmlp.windowAnimations = R.style.DialogAnimation;
 
-        ImageView ok = (ImageView) dialog.findViewById(R.id.ok);
-        ImageView rate = (ImageView) dialog.findViewById(R.id.rate);
+        ImageView ok = dialog.findViewById(R.id.ok);
+        ImageView rate = dialog.findViewById(R.id.rate);
 
         rate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -342,10 +342,10 @@ public class BackActivity extends Activity
         dialog.setContentView(R.layout.backdlg);
         WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
         wmlp.windowAnimations = R.style.DialogAnimation;
-        final Button yesButton = (Button) dialog.findViewById(R.id.btn_yes);
-        final Button noButton = (Button) dialog.findViewById(R.id.btn_no);
+        final Button yesButton = dialog.findViewById(R.id.btn_yes);
+        final Button noButton = dialog.findViewById(R.id.btn_no);
 
-        final RatingBar rb = (RatingBar) dialog.findViewById(R.id.smile_rating);
+        final RatingBar rb = dialog.findViewById(R.id.smile_rating);
 
         rb.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
@@ -425,9 +425,8 @@ public class BackActivity extends Activity
 
         prefs = PrefStore.getInstance(BackActivity.this);
 
-        confirmExitLayout = (LinearLayout) findViewById(R.id.llConfirmExit);
-        boolean iterateMoreApps = getIntent().hasExtra("fromNotification");
-        appGrid = (GridView) findViewById(R.id.gvAppList);
+        confirmExitLayout = findViewById(R.id.llConfirmExit);
+        appGrid = findViewById(R.id.gvAppList);
 
         checkExitDelay();
     }

@@ -33,7 +33,7 @@ public class Bmw extends Activity implements OnTouchListener {
      * match that view's size and position.
      */
     public int getPixelColorAt(int id, int xAt, int yAt) {
-        ImageView iv = (ImageView) findViewById(id);
+        ImageView iv = findViewById(id);
         if (iv == null) {
             return 0;
         }
@@ -67,7 +67,7 @@ public class Bmw extends Activity implements OnTouchListener {
         soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 
         //must set a listener to detect sound load complete
-        soundPool.setOnLoadCompleteListener(new SoundLoadListener(this, this));
+        soundPool.setOnLoadCompleteListener(new SoundLoadListener(this));
 
         //load sounds
         twoBeepSoundId = soundPool.load(this, R.raw.twobeeper, 1);
@@ -76,13 +76,13 @@ public class Bmw extends Activity implements OnTouchListener {
         maleteroSoundId = soundPool.load(this, R.raw.maletero, 1);
 
 
-        ImageView iv = (ImageView) findViewById(R.id.bmw_image);
+        ImageView iv = findViewById(R.id.bmw_image);
         if (iv != null) {
             iv.setOnTouchListener(this);
         }
 
         //Back button click event
-        backButton = (ImageView) findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onBackPressed();
@@ -97,11 +97,9 @@ public class Bmw extends Activity implements OnTouchListener {
      * prove that every sound has loaded.
      */
     class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
-        final Bmw owner;
         final Bmw host;
 
-        SoundLoadListener(Bmw owner, Bmw host) {
-            this.owner = owner;
+        SoundLoadListener(Bmw host) {
             this.host = host;
         }
 
@@ -124,7 +122,7 @@ public class Bmw extends Activity implements OnTouchListener {
         int xTouch = (int) motionEvent.getX();
         int yTouch = (int) motionEvent.getY();
 
-        ImageView imageView = (ImageView) v.findViewById(R.id.bmw_image);
+        ImageView imageView = v.findViewById(R.id.bmw_image);
         if (imageView != null) {
 
             // The tag records the drawable currently shown. It is unset before the first touch, so

@@ -37,7 +37,7 @@ public class Ford extends Activity implements OnTouchListener {
      * size and position.
      */
     public int getPixelColorAt(int id, int xAt, int yAt) {
-        ImageView iv = (ImageView) findViewById(id);
+        ImageView iv = findViewById(id);
         if (iv == null) {
             return 0;
         }
@@ -73,7 +73,7 @@ public class Ford extends Activity implements OnTouchListener {
         soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 
         //must set a listener to detect sound load complete
-        soundPool.setOnLoadCompleteListener(new SoundLoadListener(this, this));
+        soundPool.setOnLoadCompleteListener(new SoundLoadListener(this));
 
         //load sounds
         beepSoundId = soundPool.load(this, R.raw.onebeeper, 1);
@@ -83,13 +83,13 @@ public class Ford extends Activity implements OnTouchListener {
         alarmaSoundId = soundPool.load(this, R.raw.alarma, 1);
 
 
-        ImageView iv = (ImageView) findViewById(R.id.ford_image);
+        ImageView iv = findViewById(R.id.ford_image);
         if (iv != null) {
             iv.setOnTouchListener(this);
         }
 
         //Back button click event
-        backButton = (ImageView) findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onBackPressed();
@@ -104,11 +104,9 @@ public class Ford extends Activity implements OnTouchListener {
      * show that all sounds are ready.
      */
     class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
-        final Ford owner;
         final Ford host;
 
-        SoundLoadListener(Ford owner, Ford host) {
-            this.owner = owner;
+        SoundLoadListener(Ford host) {
             this.host = host;
         }
 
@@ -131,7 +129,7 @@ public class Ford extends Activity implements OnTouchListener {
         int xTouch = (int) motionEvent.getX();
         int yTouch = (int) motionEvent.getY();
 
-        ImageView imageView = (ImageView) v.findViewById(R.id.ford_image);
+        ImageView imageView = v.findViewById(R.id.ford_image);
         if (imageView != null) {
 
             Integer iResource = (Integer) imageView.getTag();

@@ -30,7 +30,7 @@ public class Honda extends Activity implements View.OnTouchListener{
 	 * view, so both views must share size and position.
 	 */
 	public int getPixelColor(int viewId, int x, int y) {
-		ImageView imageView = (ImageView)findViewById(viewId);
+		ImageView imageView = findViewById(viewId);
 		
 		if( imageView == null ) {
 			return 0;
@@ -66,19 +66,19 @@ public class Honda extends Activity implements View.OnTouchListener{
 		soundPool =  new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 		// The listener is registered before the loads start, so every completion reaches it. Up to
 		// 10 streams can play at once.
-		soundPool.setOnLoadCompleteListener(new HondaSoundLoadListener(Honda.this,Honda.this));
+		soundPool.setOnLoadCompleteListener(new HondaSoundLoadListener(Honda.this));
 		
 		boottwoSoundId = soundPool.load(this, R.raw.boottwo, 1);
 		cerrarSoundId = soundPool.load(this, R.raw.cerrar, 1);
 		maleteroSoundId = soundPool.load(this, R.raw.maletero, 1);
 		
-		ImageView imageView = (ImageView) findViewById(R.id.honda_image);
+		ImageView imageView = findViewById(R.id.honda_image);
 		
 		if( imageView != null ) {
 			imageView.setOnTouchListener(Honda.this);
 		}
 		
-		backButton = (ImageView) findViewById(R.id.back);
+		backButton = findViewById(R.id.back);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -95,11 +95,9 @@ public class Honda extends Activity implements View.OnTouchListener{
 	 * alone does not show that all three sounds are ready.
 	 */
 	class HondaSoundLoadListener implements SoundPool.OnLoadCompleteListener {
-		final Honda owner;
 		final Honda activity;
 		
-		HondaSoundLoadListener(Honda owner, Honda activity) {	
-			this.owner = owner; 
+		HondaSoundLoadListener(Honda activity) {	
 			this.activity = activity;
 		}
 		
@@ -120,8 +118,7 @@ public class Honda extends Activity implements View.OnTouchListener{
 		boolean stateChanged = false;
 		int newImageState = -1;
 			
-		ImageView imageView = (ImageView) 
-			view.findViewById(R.id.honda_image);
+		ImageView imageView = view.findViewById(R.id.honda_image);
 			
 		if( imageView != null ) {
 			// The tag holds the drawable id last set by this method. Null means the image was

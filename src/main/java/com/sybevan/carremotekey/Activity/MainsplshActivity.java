@@ -110,7 +110,7 @@ public class MainsplshActivity extends AppCompatActivity implements View.OnClick
 	private void populateNativeAd(NativeAd nativeAd) {
 		nativeAd.unregisterView();
 
-		nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+		nativeAdContainer = findViewById(R.id.native_ad_container);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		LinearLayout adView = (LinearLayout) inflater
 				.inflate(R.layout.ad_unit_native, nativeAdContainer, false);
@@ -118,26 +118,26 @@ public class MainsplshActivity extends AppCompatActivity implements View.OnClick
 
 		nativeAdContainer.addView(nativeAdView);
 
-		LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+		LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
 		AdChoicesView adChoicesView = new AdChoicesView(
 				this, nativeAd, true);
 		// Index 0 places the AdChoices view first in its container.
 		adChoicesContainer.addView(adChoicesView, 0);
 
 		// Create native UI using the ad metadata.
-		AdIconView nativeAdIcon = (AdIconView) adView
+		AdIconView nativeAdIcon = adView
 				.findViewById(R.id.native_ad_icon);
-		TextView nativeAdTitle = (TextView) adView
+		TextView nativeAdTitle = adView
 				.findViewById(R.id.native_ad_title);
-		MediaView nativeAdMedia = (MediaView) adView
+		MediaView nativeAdMedia = adView
 				.findViewById(R.id.native_ad_media);
-		TextView nativeAdSocialContext = (TextView) adView
+		TextView nativeAdSocialContext = adView
 				.findViewById(R.id.native_ad_social_context);
-		TextView nativeAdBody = (TextView) adView
+		TextView nativeAdBody = adView
 				.findViewById(R.id.native_ad_body);
-		TextView sponsoredLabel = (TextView) adView
+		TextView sponsoredLabel = adView
 				.findViewById(R.id.native_ad_sponsored_label);
-		Button nativeAdCallToAction = (Button) adView
+		Button nativeAdCallToAction = adView
 				.findViewById(R.id.native_ad_call_to_action);
 
 		// Set the Text.
@@ -163,8 +163,8 @@ public class MainsplshActivity extends AppCompatActivity implements View.OnClick
 				clickableViews);
 	}
 	private void loadAds() {
-		bannerLayout = (LinearLayout) findViewById(R.id.banner_layout);
-		nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+		bannerLayout = findViewById(R.id.banner_layout);
+		nativeAdContainer = findViewById(R.id.native_ad_container);
 
 		// Online: the banner layout is hidden but keeps its space, and the native container is
 		// shown. Offline: the banner is shown and the native container is removed from layout with
@@ -316,10 +316,10 @@ public class MainsplshActivity extends AppCompatActivity implements View.OnClick
 		loadInterstitialAd();
 		// Must be set here, since onBackPressed reads config.
 		config = PrefStore.getInstance(MainsplshActivity.this);
-		rateButton = (ImageView) findViewById(R.id.rate1);
-		privacyButton = (ImageView) findViewById(R.id.pravicy);
-		startButton = (ImageView) findViewById(R.id.Start);
-		moreButton = (ImageView) findViewById(R.id.More);
+		rateButton = findViewById(R.id.rate1);
+		privacyButton = findViewById(R.id.pravicy);
+		startButton = findViewById(R.id.Start);
+		moreButton = findViewById(R.id.More);
 
 		rateButton.setOnClickListener(this);
 		privacyButton.setOnClickListener(this);

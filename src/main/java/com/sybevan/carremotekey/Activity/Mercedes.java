@@ -33,7 +33,7 @@ public class Mercedes extends Activity implements View.OnTouchListener{
 	 * views must line up exactly.
 	 */
 	public int getPixelColor(int viewId, int x, int y) {
-		ImageView imageView = (ImageView)findViewById(viewId);
+		ImageView imageView = findViewById(viewId);
 		
 		if( imageView == null ) {
 			return 0;
@@ -69,7 +69,7 @@ public class Mercedes extends Activity implements View.OnTouchListener{
 		// Create and load the sound we will play.
 		soundPool =  new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 		// Registered before the loads so no completion is missed.
-		soundPool.setOnLoadCompleteListener(new MercedesSoundLoadListener(Mercedes.this,Mercedes.this));
+		soundPool.setOnLoadCompleteListener(new MercedesSoundLoadListener(Mercedes.this));
 		
 		bootthreeSoundId = soundPool.load(this, R.raw.bootthree, 1);
 		cerrarSoundId = soundPool.load(this, R.raw.cerrar, 1);
@@ -78,13 +78,13 @@ public class Mercedes extends Activity implements View.OnTouchListener{
 		
 		
 		
-		ImageView imageView = (ImageView) findViewById(R.id.mercedes_image);
+		ImageView imageView = findViewById(R.id.mercedes_image);
 		
 		if( imageView != null ) {
 			imageView.setOnTouchListener(Mercedes.this);
 		}
 		
-		backButton = (ImageView) findViewById(R.id.back);
+		backButton = findViewById(R.id.back);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -97,11 +97,9 @@ public class Mercedes extends Activity implements View.OnTouchListener{
 	}
 	
 	class MercedesSoundLoadListener implements SoundPool.OnLoadCompleteListener {
-		final Mercedes owner;
 		final Mercedes activity;
 		
-		MercedesSoundLoadListener(Mercedes owner, Mercedes activity) {	
-			this.owner = owner; 
+		MercedesSoundLoadListener(Mercedes activity) {	
 			this.activity = activity;
 		}
 		
@@ -123,8 +121,7 @@ public class Mercedes extends Activity implements View.OnTouchListener{
 		boolean stateChanged = false;
 		int newImageState = -1;
 			
-		ImageView imageView = (ImageView) 
-			view.findViewById(R.id.mercedes_image);
+		ImageView imageView = view.findViewById(R.id.mercedes_image);
 			
 		if( imageView != null ) {
 			Integer currentImageState =  (Integer) imageView.getTag();

@@ -29,7 +29,7 @@ public class Renault extends Activity implements View.OnTouchListener{
 	 * Both image views must share size and position for the lookup to match the touch.
 	 */
 	public int getPixelColor(int viewId, int x, int y) {
-		ImageView imageView = (ImageView)findViewById(viewId);
+		ImageView imageView = findViewById(viewId);
 		
 		if( imageView == null ) {
 			return 0;
@@ -63,19 +63,19 @@ public class Renault extends Activity implements View.OnTouchListener{
 		// Create and load the sound we will play.
 		soundPool =  new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 		// Registered before the loads so no completion is missed.
-		soundPool.setOnLoadCompleteListener(new RenaultSoundLoadListener(Renault.this,Renault.this));
+		soundPool.setOnLoadCompleteListener(new RenaultSoundLoadListener(Renault.this));
 		
 		abrirSoundId = soundPool.load(this, R.raw.abrir, 1);
 		cerrarSoundId = soundPool.load(this, R.raw.cerrar, 1);
 		maleteroSoundId = soundPool.load(this, R.raw.maletero, 1);
 		
-		ImageView imageView = (ImageView) findViewById(R.id.renault_image);
+		ImageView imageView = findViewById(R.id.renault_image);
 		
 		if( imageView != null ) {
 			imageView.setOnTouchListener(Renault.this);
 		}
 		
-		backButton = (ImageView) findViewById(R.id.back);
+		backButton = findViewById(R.id.back);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -88,11 +88,9 @@ public class Renault extends Activity implements View.OnTouchListener{
 	}
 	
 	class RenaultSoundLoadListener implements SoundPool.OnLoadCompleteListener {
-		final Renault owner;
 		final Renault activity;
 		
-		RenaultSoundLoadListener(Renault owner, Renault activity) {	
-			this.owner = owner; 
+		RenaultSoundLoadListener(Renault activity) {	
 			this.activity = activity;
 		}
 		
@@ -114,8 +112,7 @@ public class Renault extends Activity implements View.OnTouchListener{
 		boolean stateChanged = false;
 		int newImageState = -1;
 			
-		ImageView imageView = (ImageView) 
-			view.findViewById(R.id.renault_image);
+		ImageView imageView = view.findViewById(R.id.renault_image);
 			
 		if( imageView != null ) {
 			// A null tag means the image was never changed, so the base image is assumed.

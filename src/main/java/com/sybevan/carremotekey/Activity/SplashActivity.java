@@ -69,7 +69,7 @@ public class SplashActivity extends Activity {
 		// Loading starts at once so the ad has the whole delay to arrive before run() checks it.
 		loadInterstitialAd();
 
-		titleView = (TextView) findViewById(R.id.text);
+		titleView = findViewById(R.id.text);
 		Animation anim = AnimationUtils.loadAnimation(this, R.anim.blink);
 		titleView.startAnimation(anim);
 

@@ -96,8 +96,8 @@ public class StartActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        moreAppsGrid = (GridView) findViewById(R.id.grid_More_Apps);
-        swipeButton = (SwipeButton) findViewById(R.id.swipe_btn);
+        moreAppsGrid = findViewById(R.id.grid_More_Apps);
+        swipeButton = findViewById(R.id.swipe_btn);
         // Any state change opens the next screen, and this activity finishes before the ad is
         // shown.
         swipeButton.setOnStateChangeListener(new OnStateChangeListener() {

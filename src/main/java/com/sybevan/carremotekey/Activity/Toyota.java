@@ -34,7 +34,7 @@ public class Toyota extends Activity implements View.OnTouchListener {
 	 * both images need the same size and position.
 	 */
 	public int getPixelAt(int imageViewRId, int x, int y) {
-		ImageView iv = (ImageView)findViewById(imageViewRId);
+		ImageView iv = findViewById(imageViewRId);
 		
 		if(iv == null)
 			return 0;
@@ -54,9 +54,7 @@ public class Toyota extends Activity implements View.OnTouchListener {
 		if(x < 0 || y < 0 || x >= bm.getWidth() || y >= bm.getHeight())
 			return 0;
 		
-		int pixel = bm.getPixel(x, y);
-		
-		return pixel;
+		return bm.getPixel(x, y);
 	}
 
 	@Override
@@ -67,19 +65,19 @@ public class Toyota extends Activity implements View.OnTouchListener {
 		
 		// Up to 10 streams can play at once on the music stream.
 		soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
-		soundPool.setOnLoadCompleteListener(new ToyotaSoundListener(this, this));
+		soundPool.setOnLoadCompleteListener(new ToyotaSoundListener(this));
 		
 		openSoundId = soundPool.load(this, R.raw.abrir, 1);
 		closeSoundId = soundPool.load(this, R.raw.cerrar, 1);
 		trunkSoundId = soundPool.load(this, R.raw.maletero, 1);
 	
-		ImageView imageView = (ImageView)findViewById(R.id.toyota_image);
+		ImageView imageView = findViewById(R.id.toyota_image);
 		
 		if(imageView != null) {
 			imageView.setOnTouchListener(this);
 		}
 		
-		backButton = (ImageView) findViewById(R.id.back);
+		backButton = findViewById(R.id.back);
 		
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -90,11 +88,9 @@ public class Toyota extends Activity implements View.OnTouchListener {
 		
 	}
 	class ToyotaSoundListener implements SoundPool.OnLoadCompleteListener {
-		final Toyota activity;
 		final Toyota owner;
 		
-		ToyotaSoundListener(Toyota activity, Toyota owner) {
-			this.activity = activity;
+		ToyotaSoundListener(Toyota owner) {
 			this.owner = owner;
 		}
 
@@ -116,7 +112,7 @@ public class Toyota extends Activity implements View.OnTouchListener {
 		int x = (int)event.getX();
 		int y = (int)event.getY();
 
-		ImageView imageView = (ImageView)v.findViewById(R.id.toyota_image);
+		ImageView imageView = v.findViewById(R.id.toyota_image);
 		
 		if(imageView != null) {
 			// The tag holds the drawable currently shown. No tag means the idle image.

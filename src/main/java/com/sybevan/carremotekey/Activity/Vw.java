@@ -33,7 +33,7 @@ public class Vw extends Activity implements View.OnTouchListener {
 	 * colour within 25. The coordinates come from the touched view, so both images must line up.
 	 */
 	public int getPixelAt(int imageViewRId, int x, int y) {
-		ImageView iv = (ImageView)findViewById(imageViewRId);
+		ImageView iv = findViewById(imageViewRId);
 		
 		if(iv == null)
 			return 0;
@@ -53,9 +53,7 @@ public class Vw extends Activity implements View.OnTouchListener {
 		if(x < 0 || y < 0 || x >= bm.getWidth() || y >= bm.getHeight())
 			return 0;
 		
-		int pixel = bm.getPixel(x, y);
-		
-		return pixel;
+		return bm.getPixel(x, y);
 	}
 
 	@Override
@@ -66,18 +64,18 @@ public class Vw extends Activity implements View.OnTouchListener {
 		
 		// Up to 10 streams can play at once on the music stream.
 		soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
-		soundPool.setOnLoadCompleteListener(new VwSoundListener(this, this));
+		soundPool.setOnLoadCompleteListener(new VwSoundListener(this));
 		
 		openSoundId = soundPool.load(this, R.raw.abrir, 1);
 		closeSoundId = soundPool.load(this, R.raw.cerrar, 1);
 		trunkSoundId = soundPool.load(this, R.raw.maletero, 1);
 		
-		ImageView vw = (ImageView)findViewById(R.id.image);
+		ImageView vw = findViewById(R.id.image);
 		
 		if(vw != null) {
 			vw.setOnTouchListener(this);
 		}
-		backButton = (ImageView) findViewById(R.id.back);
+		backButton = findViewById(R.id.back);
 				
 				backButton.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -89,11 +87,9 @@ public class Vw extends Activity implements View.OnTouchListener {
 	}
 	
 	class VwSoundListener implements SoundPool.OnLoadCompleteListener{
-		final Vw activity;
 		final Vw owner;
 		
-		VwSoundListener(Vw activity, Vw owner) {
-			this.activity = activity;
+		VwSoundListener(Vw owner) {
 			this.owner = owner;
 		}
 
@@ -115,7 +111,7 @@ public class Vw extends Activity implements View.OnTouchListener {
 		int x = (int)event.getX();
 		int y = (int)event.getY();
 
-		ImageView vw = (ImageView)v.findViewById(R.id.image);
+		ImageView vw = v.findViewById(R.id.image);
 		
 		if(vw != null) {
 			// The tag holds the drawable currently shown. No tag means the idle image.
